@@ -1,0 +1,89 @@
+package net.beltavan.vrplayer.util;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Sends a file, or every file under a directory, to the system media scanner and reports when a
+ * scan completes.
+ */
+public class MediaScanner {
+    private static final String TAG = MediaScanner.class.getSimpleName();
+
+    private MediaScannerConnection mMediaScannerConn = null;
+    private ScannerClient mScannerClient = null;
+    private File mFile = null;
+    private String mMimeType = null;
+    private MediaScannerListener mListener = null;
+
+    public MediaScanner(Context context) {
+        if (mScannerClient == null) {
+            mScannerClient = new ScannerClient();
+        }
+
+        if (mMediaScannerConn == null) {
+            mMediaScannerConn = new MediaScannerConnection(context, mScannerClient);
+        }
+    }
+
+    public void setMediaScannerListener(MediaScannerListener listener) {
+        mListener = listener;
+    }
+
+    /**
+     * connect() is asynchronous, so the direct scan below usually finds no connection yet;
+     * onMediaScannerConnected scans the stored file again once connected.
+     */
+    public void scanFile(File file, String mimeType) {
+        mFile = file;
+        mMimeType = mimeType;
+        mMediaScannerConn.connect();
+
+        mScannerClient.scan(file, mimeType);
+    }
+
+    class ScannerClient implements MediaScannerConnection.MediaScannerConnectionClient {
+
+        @Override
+        public void onMediaScannerConnected() {
+            if (mFile != null) {
+                scan(mFile, mMimeType);
+            }
+        }
+
+        @Override
+        public void onScanCompleted(String path, Uri uri) {
+            // Disconnects on the first completed file, so for a directory later scans and
+            // callbacks may be cut short, and the listener can fire once per completed file.
+            mMediaScannerConn.disconnect();
+            if (mListener != null) {
+                mListener.onScanFinised();
+            }
+        }
+
+        // Scans a single file, or every file below a directory.
+        private void scan(File file, String type) {
+            if (file.isFile()) {
+                // The stored MIME type is not passed on; null lets the scanner work it out from
+                // the file extension.
+                mMediaScannerConn.scanFile(file.getAbsolutePath(), null);
+            } else {
+                File[] files = file.listFiles();
+                // listFiles() returns null for unreadable paths or non-directories, which ends the
+                // recursion there.
+                if (files != null) {
+                    for (File f : file.listFiles()) {
+                        scan(f, type);
+                    }
+                }
+            }
+        }
+    }
+
+    public interface MediaScannerListener {
+        void onScanFinised();
+    }
+}
