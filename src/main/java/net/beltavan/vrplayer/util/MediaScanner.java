@@ -5,6 +5,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Sends a file, or every file under a directory, to the system media scanner and reports when a
@@ -18,6 +19,8 @@ public class MediaScanner {
     private File mFile = null;
     private String mMimeType = null;
     private MediaScannerListener mListener = null;
+    // Scans sent and not yet completed, plus one while scanFile is still sending them.
+    private final AtomicInteger mPending = new AtomicInteger();
 
     public MediaScanner(Context context) {
         if (mScannerClient == null) {
@@ -40,9 +43,11 @@ public class MediaScanner {
     public void scanFile(File file, String mimeType) {
         mFile = file;
         mMimeType = mimeType;
+        mPending.incrementAndGet();
         mMediaScannerConn.connect();
 
         mScannerClient.scan(file, mimeType);
+        mScannerClient.onScanCompleted(null, null);
     }
 
     class ScannerClient implements MediaScannerConnection.MediaScannerConnectionClient {
@@ -56,8 +61,10 @@ public class MediaScanner {
 
         @Override
         public void onScanCompleted(String path, Uri uri) {
-            // Disconnects on the first completed file, so for a directory later scans and
-            // callbacks may be cut short, and the listener can fire once per completed file.
+            // Disconnects and reports once, when the last file sent has completed.
+            if (mPending.decrementAndGet() > 0) {
+                return;
+            }
             mMediaScannerConn.disconnect();
             if (mListener != null) {
                 mListener.onScanFinised();
@@ -67,6 +74,7 @@ public class MediaScanner {
         // Scans a single file, or every file below a directory.
         private void scan(File file, String type) {
             if (file.isFile()) {
+                mPending.incrementAndGet();
                 // The stored MIME type is not passed on; null lets the scanner work it out from
                 // the file extension.
                 mMediaScannerConn.scanFile(file.getAbsolutePath(), null);

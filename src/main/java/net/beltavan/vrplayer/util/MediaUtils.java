@@ -235,12 +235,11 @@ public class MediaUtils {
             return out;
         }
 
-        // Minutes get a padding zero only when they are 0, so 5 minutes prints as "5", as in
-        // "5:07".
+        // Minutes are padded to two digits, so 5 minutes prints as "05", as in "05:07".
         long remaining_minutes = (duration - (hours * 3600000)) / 60000;
         String minutes = String.valueOf(remaining_minutes);
-        if (minutes.equals("0")) {
-            minutes = "00";
+        if (minutes.length() < 2) {
+            minutes = "0" + minutes;
         }
         long remaining_seconds = (duration - (hours * 3600000) - (remaining_minutes * 60000)) / 1000;
         String seconds = String.valueOf(remaining_seconds);
