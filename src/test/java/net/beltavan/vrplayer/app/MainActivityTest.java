@@ -1,5 +1,6 @@
 package net.beltavan.vrplayer.app;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
@@ -47,7 +48,7 @@ public class MainActivityTest {
     }
 
     private static boolean hasUpArrow(Activity activity) {
-        return (activity.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0;
+        return (activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
     @Test

@@ -1,6 +1,5 @@
 package net.beltavan.vrplayer.app;
 
-import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -73,9 +72,5 @@ final class Phone {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static Intent nextStarted(MainActivity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,7 +47,7 @@ public class PickedFileTest {
     private static <T extends Activity> ActivityController<T> pick(Class<T> player, int item, Uri file) {
         Phone.registerMediaStore();
         MainActivity main = Phone.launch();
-        main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(item));
+        main.onOptionsItemSelected(new RoboMenuItem(item));
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file));
         return Robolectric.buildActivity(player, shadowOf(main).getNextStartedActivity()).setup();
