@@ -93,7 +93,7 @@ public class BitmapPlayerActivity extends Activity {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The texture is resized to the decoded bitmap's size before the bitmap is handed
-                // over. On failure nothing is called back, so the progress view stays visible.
+                // over.
                 getVRLibrary().onTextureResize(bitmap.getWidth(), bitmap.getHeight());
                 callback.texture(bitmap);
                 cancelBusy();
@@ -101,6 +101,8 @@ public class BitmapPlayerActivity extends Activity {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                cancelBusy();
+                Toast.makeText(BitmapPlayerActivity.this, "Load Error " + uri, Toast.LENGTH_SHORT).show();
 
             }
 
@@ -141,8 +143,8 @@ public class BitmapPlayerActivity extends Activity {
     }
 
     /**
-     * Returns early when there is no intent data, leaving mUri null. initViews then fails on
-     * mUri.getLastPathSegment().
+     * Returns early when there is no intent data, leaving mUri null. initViews then leaves the
+     * title empty.
      */
     public void initArgs() {
         Intent i = getIntent();
@@ -275,7 +277,9 @@ public class BitmapPlayerActivity extends Activity {
         });
 
         mTitle = (TextView)findViewById(R.id.title);
-        mTitle.setText(mUri.getLastPathSegment());
+        if (mUri != null) {
+            mTitle.setText(mUri.getLastPathSegment());
+        }
 
         // Brings the toolbar in line with the library's starting display mode, which
         // createVRLibrary sets to normal.
@@ -407,7 +411,8 @@ public class BitmapPlayerActivity extends Activity {
                     @Override
                     public void run() {
                         if (!mIsChanging) {
-                            mSeekBar.setSecondaryProgress(i);
+                            // i is a percentage of the millisecond maximum.
+                            mSeekBar.setSecondaryProgress((int) ((long) mSeekBar.getMax() * i / 100));
                         }
                     }
                 });

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -156,8 +157,6 @@ public class VRPlayerActivity extends Activity {
                     mBtnPlay.setImageResource(R.drawable.ic_play);
                 } else  {
                     mMediaPlayerWrapper.getPlayer().start();
-                    // mSeekBar is set only in setupSeekbar, so a tap before the player is prepared
-                    // would find it null.
                     mSeekBar.setProgress((int) mMediaPlayerWrapper.getPlayer().getCurrentPosition());
                     mBtnPlay.setImageResource(R.drawable.ic_pause);
                 }
@@ -261,6 +260,8 @@ public class VRPlayerActivity extends Activity {
             }
         });
 
+        // Looked up here as well as in setupSeekbar, so a tap on play before prepare finds it.
+        mSeekBar = (SeekBar) findViewById(R.id.seekBar);
         mTitle = (TextView) findViewById(R.id.title);
         if (mMode == MODE_DEFAULT && mVideo != null) {
             mTitle.setText(mVideo.getName());
@@ -297,7 +298,7 @@ public class VRPlayerActivity extends Activity {
             }
         });
 
-        mMediaPlayerWrapper.getPlayer().setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+        mMediaPlayerWrapper.setErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer mp, int what, int extra) {
                 String error = String.format("Play Error what=%d extra=%d", what, extra);
@@ -307,7 +308,7 @@ public class VRPlayerActivity extends Activity {
             }
         });
 
-        mMediaPlayerWrapper.getPlayer().setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
+        mMediaPlayerWrapper.setVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
                 // The VR texture is resized to each new video size so the picture is not
@@ -402,6 +403,10 @@ public class VRPlayerActivity extends Activity {
     }
 
     public void setSeekBarTimer() {
+        // Each prepare (a skip too) calls this, so the previous timer is stopped first.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
@@ -518,7 +523,9 @@ public class VRPlayerActivity extends Activity {
         if (mIndex < mVideos.size() - 1) {
             mIndex += 1;
             Video video = mVideos.get(mIndex);
-            String path = "file://" + video.getPath();
+            mVideo = video;
+            mTitle.setText(video.getName());
+            String path = Uri.fromFile(new File(video.getPath())).toString();
 
             mMediaPlayerWrapper.pause();
             mMediaPlayerWrapper.destroy();
@@ -544,7 +551,9 @@ public class VRPlayerActivity extends Activity {
         if (mIndex > 0) {
             mIndex -= 1;
             Video video = mVideos.get(mIndex);
-            String path = "file://" + video.getPath();
+            mVideo = video;
+            mTitle.setText(video.getName());
+            String path = Uri.fromFile(new File(video.getPath())).toString();
 
             mMediaPlayerWrapper.pause();
             mMediaPlayerWrapper.destroy();

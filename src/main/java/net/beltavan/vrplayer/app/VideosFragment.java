@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import net.beltavan.vrplayer.R;
@@ -83,7 +84,7 @@ public class VideosFragment extends Fragment {
                 Video video = mVideoAdapter.getModel(position);
                 String path = video.getPath();
                 Intent i = new Intent(getActivity(), VRPlayerActivity.class);
-                i.setData(Uri.parse("file://" + path));
+                i.setData(Uri.fromFile(new File(path)));
                 // put data
                 Bundle args = new Bundle();
                 // Hands over the whole list plus the tapped index, so the player can move through

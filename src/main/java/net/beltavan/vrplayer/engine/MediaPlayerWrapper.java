@@ -6,13 +6,15 @@ import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
- * Holds the player that a screen drives: playback starts by itself once prepared, and the prepared
- * listener given once stays in force for every player that init() makes.
+ * Holds the player that a screen drives: playback starts by itself once prepared, and the prepared,
+ * error and video-size listeners given once stay in force for every player that init() makes.
  */
 public class MediaPlayerWrapper {
 
     private IMediaPlayer mPlayer;
     private IMediaPlayer.OnPreparedListener mPreparedListener;
+    private IMediaPlayer.OnErrorListener mErrorListener;
+    private IMediaPlayer.OnVideoSizeChangedListener mVideoSizeChangedListener;
     // Set only when pause() stopped playback, so resume() starts nothing that is not prepared.
     private boolean mPaused = false;
 
@@ -28,6 +30,12 @@ public class MediaPlayerWrapper {
                 }
             }
         });
+        if (mErrorListener != null) {
+            mPlayer.setOnErrorListener(mErrorListener);
+        }
+        if (mVideoSizeChangedListener != null) {
+            mPlayer.setOnVideoSizeChangedListener(mVideoSizeChangedListener);
+        }
     }
 
     public IMediaPlayer getPlayer() {
@@ -36,6 +44,16 @@ public class MediaPlayerWrapper {
 
     public void setPreparedListener(IMediaPlayer.OnPreparedListener listener) {
         mPreparedListener = listener;
+    }
+
+    public void setErrorListener(IMediaPlayer.OnErrorListener listener) {
+        mErrorListener = listener;
+        mPlayer.setOnErrorListener(listener);
+    }
+
+    public void setVideoSizeChangedListener(IMediaPlayer.OnVideoSizeChangedListener listener) {
+        mVideoSizeChangedListener = listener;
+        mPlayer.setOnVideoSizeChangedListener(listener);
     }
 
     public void openRemoteFile(String url) {

@@ -19,7 +19,8 @@ public class MediaScanner {
     private File mFile = null;
     private String mMimeType = null;
     private MediaScannerListener mListener = null;
-    // Scans sent and not yet completed, plus one while scanFile is still sending them.
+    // Scans sent and not yet completed, plus one each while scanFile and onMediaScannerConnected
+    // are still sending them.
     private final AtomicInteger mPending = new AtomicInteger();
 
     public MediaScanner(Context context) {
@@ -37,16 +38,18 @@ public class MediaScanner {
     }
 
     /**
-     * connect() is asynchronous, so the direct scan below usually finds no connection yet;
+     * connect() may be asynchronous, so the direct scan below runs only when already connected;
      * onMediaScannerConnected scans the stored file again once connected.
      */
     public void scanFile(File file, String mimeType) {
         mFile = file;
         mMimeType = mimeType;
-        mPending.incrementAndGet();
+        mPending.addAndGet(2);
         mMediaScannerConn.connect();
 
-        mScannerClient.scan(file, mimeType);
+        if (mMediaScannerConn.isConnected()) {
+            mScannerClient.scan(file, mimeType);
+        }
         mScannerClient.onScanCompleted(null, null);
     }
 
@@ -57,6 +60,7 @@ public class MediaScanner {
             if (mFile != null) {
                 scan(mFile, mMimeType);
             }
+            onScanCompleted(null, null);
         }
 
         @Override

@@ -57,9 +57,8 @@ public class MediaUtils {
                     vc.setBucketName(bucket);
                     vc.setDateTaken(date);
                     vc.setData(data);
-                    // Counts by display name rather than bucket id, so two buckets with the same
-                    // name each get their combined count.
-                    vc.setTotalCount(videoCountByAlbum(c, bucket));
+                    // Counts by bucket id, so two buckets with the same name each get their own count.
+                    vc.setTotalCount(videoCountByAlbum(c, bucketId));
                     groups.add(vc);
                     Log.v("ListingVideos", " bucket=" + bucket + "  date_taken=" + date + "  _data=" + data + " bucket_id=" + bucketId);
                 }
@@ -69,10 +68,10 @@ public class MediaUtils {
         return groups;
     }
 
-    private static int videoCountByAlbum(Context c, String bucketName) {
+    private static int videoCountByAlbum(Context c, long bucketId) {
         try {
-            String bucket = bucketName;
-            String searchParams = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
+            String bucket = String.valueOf(bucketId);
+            String searchParams = MediaStore.Video.Media.BUCKET_ID + " = ?";
             Cursor mVideoCursor = c.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                     searchParams, new String[] {bucket}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
@@ -97,6 +96,8 @@ public class MediaUtils {
                     null);
             if (cur.getCount() > 0) {
                 videos.addAll(extractVideoList(cur));
+            } else {
+                cur.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,6 +116,8 @@ public class MediaUtils {
 
             if (cur.getCount() > 0) {
                 videos.addAll(extractVideoList(cur));
+            } else {
+                cur.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,6 +137,8 @@ public class MediaUtils {
 
             if (cur.getCount() > 0) {
                 videos.addAll(extractVideoList(cur));
+            } else {
+                cur.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,8 +157,8 @@ public class MediaUtils {
                             null,
                             null,
                             null);
-            // The cursor is not closed here.
             result  = cur.getCount();
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

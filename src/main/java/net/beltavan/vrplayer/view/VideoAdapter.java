@@ -62,9 +62,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // Reset to the placeholder first, because a recycled holder still shows the previous
         // item's thumbnail until the task finishes.
         holder.mIcon.setImageResource(R.drawable.thumbnail_default);
-        // One task per bind and none is cancelled, so a fast scroll can let an older task finish
-        // after a newer one and put the wrong bitmap on a reused view.
+        // One task per bind; the view keeps its latest task as its tag, so an older task that
+        // finishes after a newer one on a reused view leaves it alone.
         ThumbnailTask task = new ThumbnailTask(holder.mIcon);
+        holder.mIcon.setTag(task);
         task.execute(video.getId());
 
         holder.mName.setText(video.getName());
@@ -131,7 +132,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             // A null bitmap leaves the placeholder in place.
-            if (mImageView != null && result != null) {
+            if (mImageView != null && result != null && mImageView.getTag() == this) {
                 mImageView.setImageBitmap(result);
                 if (result.getWidth() < result.getHeight()) {
                 }

@@ -6,6 +6,8 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,15 +18,19 @@ import android.widget.ImageView;
 import net.beltavan.vrplayer.R;
 import net.beltavan.vrplayer.content.SimpleSearchSuggestionsProvider;
 import net.beltavan.vrplayer.model.Video;
+import net.beltavan.vrplayer.view.VideoAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import static net.beltavan.vrplayer.app.Phone.idle;
 import static net.beltavan.vrplayer.app.Phone.launch;
@@ -33,6 +39,7 @@ import static net.beltavan.vrplayer.app.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +72,7 @@ public class MainActivityTest {
         assertEquals("1", text(folders.getChildAt(1), R.id.video_group_count));
         assertEquals("Movies", text(folders.getChildAt(2), R.id.video_group_name));
         assertEquals("2", text(folders.getChildAt(2), R.id.video_group_count));
+        assertTrue(Phone.cursorsClosed());
     }
 
     @Test
@@ -123,6 +131,29 @@ public class MainActivityTest {
         assertEquals(position, args.getInt("index"));
         assertEquals("file://" + videos.get(position).getPath(), played.getData().toString());
         assertTrue(played.getData().getPath().endsWith("Movies/ocean_360.mp4"));
+    }
+
+    @Test
+    public void reusedRowKeepsTheThumbnailOfItsLatestVideo() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        MainActivity activity = launch();
+        list(activity).getChildAt(2).performClick();
+        idle();
+        RecyclerView videos = list(activity);
+        RecyclerView.ViewHolder row = videos.getChildViewHolder(videos.getChildAt(0));
+        Runnable first = tasks.get(tasks.size() - 2);
+
+        // The row is bound again to the other video, and its first thumbnail arrives last.
+        ((VideoAdapter) videos.getAdapter()).onBindViewHolder((VideoAdapter.VideoViewHolder) row, 1);
+        Bitmap latest = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        ShadowMediaStore.setStubBitmapForThumbnails(latest);
+        tasks.get(tasks.size() - 1).run();
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        first.run();
+        idle();
+        ImageView icon = row.itemView.findViewById(R.id.icon);
+        assertSame(latest, ((BitmapDrawable) icon.getDrawable()).getBitmap());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package net.beltavan.vrplayer.app;
 
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +32,38 @@ import static org.robolectric.Shadows.shadowOf;
 /** The phone for the tests: its storage, media store and player know the videos made here. */
 final class Phone {
 
+    private static final List<Cursor> sCursors = new ArrayList<>();
+
     static void registerMediaStore() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        sCursors.clear();
+        Robolectric.setupContentProvider(CountedMediaStore.class, MediaStore.AUTHORITY);
     }
 
-    /** Writes a video file into the storage and describes it to the retriever and the player. */
+    /** The media store, keeping each cursor that it hands out. */
+    public static class CountedMediaStore extends MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            sCursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    /** Whether every cursor that the media store handed out has been closed. */
+    static boolean cursorsClosed() {
+        for (Cursor cursor : sCursors) {
+            if (!cursor.isClosed()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Writes a video file into the storage and describes it to the retriever and the player, which
+     * takes 50 ms to prepare it.
+     */
     static File video(String folder, String name, int durationMs, String width, String height) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
@@ -45,7 +76,7 @@ final class Phone {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, height);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + path),
-                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+                new ShadowMediaPlayer.MediaInfo(durationMs, 50));
         return file;
     }
 

@@ -114,5 +114,8 @@ public class PickedFileTest {
         viewer.findViewById(R.id.btnProjectionMode).performClick();
         modes = ShadowDialog.getLatestDialog().findViewById(R.id.radio_group);
         assertEquals(R.id.radio_stereo_sphere_vertical, modes.getCheckedRadioButtonId());
+        // Without a file the viewer still opens, with no title.
+        viewer = Robolectric.buildActivity(BitmapPlayerActivity.class, new Intent()).setup().get();
+        assertEquals("", ((TextView) viewer.findViewById(R.id.title)).getText().toString());
     }
 }

@@ -61,6 +61,12 @@ public class VRPlayerActivityTest {
 
     /** Plays the video at this position of the Movies folder, as a tap on its row does. */
     private void play(int position) {
+        open(position);
+        idle();
+    }
+
+    /** Opens the player on that video; it is not prepared until the main looper runs. */
+    private void open(int position) {
         MainActivity main = Phone.launch();
         list(main).getChildAt(1).performClick();
         idle();
@@ -69,7 +75,6 @@ public class VRPlayerActivityTest {
         mVideos = (ArrayList<Video>) intent.getBundleExtra("args").getSerializable("videos");
         mController = Robolectric.buildActivity(VRPlayerActivity.class, intent).setup();
         mPlayer = mController.get();
-        idle();
     }
 
     private MediaPlayer engine() {
@@ -137,7 +142,15 @@ public class VRPlayerActivityTest {
     }
 
     @Test
-    public void skipMovesThroughTheListAndStopsAtItsEnds() {
+    public void playTappedBeforePrepareKeepsTheScreen() {
+        open(0);
+        mPlayer.findViewById(R.id.btnPlay).performClick();
+        idle();
+        assertFalse(mPlayer.isFinishing());
+    }
+
+    @Test
+    public void skipMovesThroughTheListAndStopsAtItsEnds() throws Exception {
         play(0);
         mPlayer.findViewById(R.id.btnSkipPrev).performClick();
         assertEquals(1, mPlayers.size());
@@ -145,10 +158,13 @@ public class VRPlayerActivityTest {
         mPlayer.findViewById(R.id.btnSkipNext).performClick();
         assertEquals(2, mPlayers.size());
         assertTrue(plays(1));
+        assertEquals(mVideos.get(1).getName(), title());
         assertEquals(View.VISIBLE, mPlayer.findViewById(R.id.progress).getVisibility());
         idle();
         assertTrue(engine().isPlaying());
         assertEquals(View.GONE, mPlayer.findViewById(R.id.progress).getVisibility());
+        shadowOf(engine()).invokeErrorListener(1, -1004);
+        assertEquals("Play Error what=1 extra=-1004", ShadowToast.getTextOfLatestToast());
 
         mPlayer.findViewById(R.id.btnSkipNext).performClick();
         assertEquals(2, mPlayers.size());
@@ -156,7 +172,18 @@ public class VRPlayerActivityTest {
         idle();
         assertEquals(3, mPlayers.size());
         assertTrue(plays(0));
+        assertEquals(mVideos.get(0).getName(), title());
         assertTrue(engine().isPlaying());
+
+        // Every seek bar timer that the prepares started ends with the screen.
+        mController.pause().stop().destroy();
+        mController = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test
