@@ -604,53 +604,53 @@ public class VRPlayerActivity extends Activity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radio_sphere:
-                        // The integer passed here must match the case in projectionToRadioButtonId
+                        // The mode passed here must match the case in projectionToRadioButtonId
                         // for the same button, or reopening the dialog checks the wrong item.
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 201);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_SPHERE);
                         mBtnProjectionMode.setImageResource(R.drawable.ic_sphere);
                         break;
                     case R.id.radio_stereo_sphere_horizontal:
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 212);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_STEREO_SPHERE_HORIZONTAL);
                         mBtnProjectionMode.setImageResource(R.drawable.ic_sphere_h);
                         break;
                     case R.id.radio_stereo_sphere_vertical:
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 213);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_STEREO_SPHERE_VERTICAL);
                         mBtnProjectionMode.setImageResource(R.drawable.ic_sphere_v);
                         break;
                     case R.id.radio_dome_180_upper:
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 204);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_DOME180_UPPER);
                         mBtnProjectionMode.setImageResource(R.drawable.ic_dome_180_upper);
                         break;
                     case R.id.radio_dome_180_lower:
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 202);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_DOME180);
                         mBtnProjectionMode.setImageResource(R.drawable.ic_dome_180_lower);
                         break;
                     case R.id.radio_dome_230_upper:
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 205);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_DOME230_UPPER);
                         mBtnProjectionMode.setImageResource(R.drawable.ic_dome_230_upper);
                         break;
                     case R.id.radio_dome_230_lower:
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 203);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_DOME230);
                         mBtnProjectionMode.setImageResource(R.drawable.ic_dome_230_lower);
                         break;
                     case R.id.radio_plane_fit:
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 207);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_PLANE_FIT);
                         mBtnProjectionMode.setImageResource(R.drawable.ic_plane);
                         break;
                     case R.id.radio_plane_crop:
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 208);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_PLANE_CROP);
                         mBtnProjectionMode.setImageResource(R.drawable.ic_plane);
                         break;
                     case R.id.radio_plane_full:
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 209);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_PLANE_FULL);
                         mBtnProjectionMode.setImageResource(R.drawable.ic_plane);
                         break;
                     case R.id.radio_multi_fisheye_horizontal:
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 210);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_MULTI_FISHEYE_HORIZONTAL);
                         mBtnProjectionMode.setImageResource(R.drawable.fish);
                         break;
                     case R.id.radio_multi_fisheye_vertical:
-                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, 211);
+                        getVRLibrary().switchProjectionMode(VRPlayerActivity.this, MDVRLibrary.PROJECTION_MODE_MULTI_FISHEYE_VERTICAL);
                         mBtnProjectionMode.setImageResource(R.drawable.fish);
                         break;
                 }
@@ -668,29 +668,29 @@ public class VRPlayerActivity extends Activity {
             // Any unknown mode falls through to the sphere button, so the dialog always has one
             // item checked.
             default:
-            case 201:
+            case MDVRLibrary.PROJECTION_MODE_SPHERE:
                 return R.id.radio_sphere;
-            case 212:
+            case MDVRLibrary.PROJECTION_MODE_STEREO_SPHERE_HORIZONTAL:
                 return R.id.radio_stereo_sphere_horizontal;
-            case 213:
+            case MDVRLibrary.PROJECTION_MODE_STEREO_SPHERE_VERTICAL:
                 return R.id.radio_stereo_sphere_vertical;
-            case 204:
+            case MDVRLibrary.PROJECTION_MODE_DOME180_UPPER:
                 return R.id.radio_dome_180_upper;
-            case 202:
+            case MDVRLibrary.PROJECTION_MODE_DOME180:
                 return R.id.radio_dome_180_lower;
-            case 205:
+            case MDVRLibrary.PROJECTION_MODE_DOME230_UPPER:
                 return R.id.radio_dome_230_upper;
-            case 203:
+            case MDVRLibrary.PROJECTION_MODE_DOME230:
                 return R.id.radio_dome_230_lower;
-            case 207:
+            case MDVRLibrary.PROJECTION_MODE_PLANE_FIT:
                 return R.id.radio_plane_fit;
-            case 208:
+            case MDVRLibrary.PROJECTION_MODE_PLANE_CROP:
                 return R.id.radio_plane_crop;
-            case 209:
+            case MDVRLibrary.PROJECTION_MODE_PLANE_FULL:
                 return R.id.radio_plane_full;
-            case 210:
+            case MDVRLibrary.PROJECTION_MODE_MULTI_FISHEYE_HORIZONTAL:
                 return R.id.radio_multi_fisheye_horizontal;
-            case 211:
+            case MDVRLibrary.PROJECTION_MODE_MULTI_FISHEYE_VERTICAL:
                 return R.id.radio_multi_fisheye_vertical;
         }
     }
