@@ -258,15 +258,9 @@ public class BitmapPlayerActivity extends Activity {
             public void onClick(View v) {
                 // Flips the library's anti-distortion flag, keeping the icon and divider in step
                 // with the new value.
-                boolean ad = mVRLibrary.isAntiDistortionEnabled();
-                boolean nad;
-                if (!ad) {
-                    nad = true;
-                } else {
-                    nad = false;
-                }
-                mVRLibrary.setAntiDistortionEnabled(nad);
-                if (nad) {
+                boolean enabled = !mVRLibrary.isAntiDistortionEnabled();
+                mVRLibrary.setAntiDistortionEnabled(enabled);
+                if (enabled) {
                     mBtnAntiDistortion.setImageResource(R.drawable.ic_anti_distortion_on);
                     mDivider.setVisibility(View.VISIBLE);
                 } else {

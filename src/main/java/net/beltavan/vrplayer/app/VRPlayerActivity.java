@@ -231,10 +231,9 @@ public class VRPlayerActivity extends Activity {
         mBtnAntiDistortion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean ad = mVRLibrary.isAntiDistortionEnabled();
-                boolean nad = !ad;
-                mVRLibrary.setAntiDistortionEnabled(nad);
-                if (nad) {
+                boolean enabled = !mVRLibrary.isAntiDistortionEnabled();
+                mVRLibrary.setAntiDistortionEnabled(enabled);
+                if (enabled) {
                     mBtnAntiDistortion.setImageResource(R.drawable.ic_anti_distortion_on);
                     mDivider.setVisibility(View.VISIBLE);
                 } else {
@@ -450,7 +449,7 @@ public class VRPlayerActivity extends Activity {
                     @Override
                     public void onNotSupport(int mode) {
                         String tip = mode == MDVRLibrary.INTERACTIVE_MODE_MOTION
-                                ? "onNotSupport:MOTION" : "onNotSupport:" + String.valueOf(mode);
+                                ? "onNotSupport:MOTION" : "onNotSupport:" + mode;
                         Toast.makeText(VRPlayerActivity.this, tip, Toast.LENGTH_SHORT).show();
                     }
                 })
