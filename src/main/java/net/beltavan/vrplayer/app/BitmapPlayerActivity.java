@@ -191,8 +191,8 @@ public class BitmapPlayerActivity extends Activity {
             }
         });
 
-        mTopToolbar = (View)findViewById(R.id.topBar);
-        mBottomToolbar = (View)findViewById(R.id.bottomBar);
+        mTopToolbar = findViewById(R.id.topBar);
+        mBottomToolbar = findViewById(R.id.bottomBar);
         mHotspots = findViewById(R.id.hotspots);
         mDivider = findViewById(R.id.divider);
 

@@ -87,7 +87,7 @@ public class MediaScanner {
                 // listFiles() returns null for unreadable paths or non-directories, which ends the
                 // recursion there.
                 if (files != null) {
-                    for (File f : file.listFiles()) {
+                    for (File f : files) {
                         scan(f, type);
                     }
                 }

@@ -221,9 +221,7 @@ public class MediaUtils {
     public static String convertSize(long size) {
         // Binary megabytes with two decimals; 1572864 bytes gives "1.50MB", and anything under 1
         // MB has no leading zero, as in ".50MB".
-        String result = new DecimalFormat("#.00").format((double)size/(1024*1024)) + "MB";
-
-        return result;
+        return new DecimalFormat("#.00").format((double)size/(1024*1024)) + "MB";
     }
 
     /**

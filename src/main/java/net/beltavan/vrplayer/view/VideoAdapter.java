@@ -96,8 +96,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap bmp = MediaUtils.getVideoThumbnail2(params[0]);
-            return bmp;
+            return MediaUtils.getVideoThumbnail2(params[0]);
         }
 
         @Override
@@ -124,8 +123,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         @Override
         protected Bitmap doInBackground(Integer... params) {
-            Bitmap bmp = MediaUtils.getVideoThumbnail(mContext, params[0]);
-            return bmp;
+            return MediaUtils.getVideoThumbnail(mContext, params[0]);
         }
 
         @Override
