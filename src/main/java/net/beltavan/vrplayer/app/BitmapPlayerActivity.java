@@ -169,15 +169,15 @@ public class BitmapPlayerActivity extends Activity {
     }
 
     public void initViews() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        mAdView.setAdListener(new AdListener(){
+        AdView adView = (AdView) findViewById(R.id.adView);
+        adView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         mTouchPad = findViewById(R.id.touchPad);
         mTouchPad.setOnClickListener(new View.OnClickListener() {

@@ -72,11 +72,11 @@ public class MediaUtils {
         try {
             String bucket = String.valueOf(bucketId);
             String searchParams = MediaStore.Video.Media.BUCKET_ID + " = ?";
-            Cursor mVideoCursor = c.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+            Cursor cursor = c.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                     searchParams, new String[] {bucket}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
-            int count = mVideoCursor.getCount();
-            mVideoCursor.close();
+            int count = cursor.getCount();
+            cursor.close();
             if (count > 0) {
                 return count;
             }
@@ -174,7 +174,7 @@ public class MediaUtils {
 
         // Column indexes are read before the null check, so a null cursor throws before that check
         // runs.
-        int IdColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID);
+        int idColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID);
         int nameColumn = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
         int pathColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
         int durColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
@@ -183,7 +183,7 @@ public class MediaUtils {
 
         if(cursor != null && cursor.moveToFirst()) {
             do{
-                int id = cursor.getInt(IdColumn);
+                int id = cursor.getInt(idColumn);
                 String name = cursor.getString(nameColumn);
                 String path = cursor.getString(pathColumn);
                 String duration = convertDuration(cursor.getLong(durColumn));
@@ -214,7 +214,7 @@ public class MediaUtils {
                         null);
     }
 
-    public static Bitmap getVideoThumbnail2(String path) {
+    public static Bitmap getVideoThumbnailFromPath(String path) {
         return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
     }
 

@@ -84,19 +84,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * Same as ThumbnailTask but keyed by a string, loaded without a context.
+     * Same as ThumbnailTask but keyed by the video file path, loaded without a context.
      */
-    class ThumbnailTask2 extends AsyncTask<String, Void, Bitmap> {
+    class PathThumbnailTask extends AsyncTask<String, Void, Bitmap> {
 
         private ImageView mImageView;
 
-        public ThumbnailTask2(ImageView imageView) {
+        public PathThumbnailTask(ImageView imageView) {
             this.mImageView = imageView;
         }
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            return MediaUtils.getVideoThumbnail2(params[0]);
+            return MediaUtils.getVideoThumbnailFromPath(params[0]);
         }
 
         @Override
