@@ -259,7 +259,7 @@ public class VRPlayerActivity extends Activity {
             }
         });
 
-        // Looked up here as well as in setupSeekbar, so a tap on play before prepare finds it.
+        // Looked up here rather than once prepared, so a tap on play before prepare finds it.
         mSeekBar = (SeekBar) findViewById(R.id.seekBar);
         mTitle = (TextView) findViewById(R.id.title);
         if (mMode == MODE_DEFAULT && mVideo != null) {
@@ -357,7 +357,6 @@ public class VRPlayerActivity extends Activity {
     }
 
     public void setupSeekbar() {
-        mSeekBar = (SeekBar) findViewById(R.id.seekBar);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
