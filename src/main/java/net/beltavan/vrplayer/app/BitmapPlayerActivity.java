@@ -305,7 +305,7 @@ public class BitmapPlayerActivity extends Activity {
 
         // Returning true marks the error as handled, so the player does not go on to its own
         // completion handling.
-        mMediaPlayerWrapper.getPlayer().setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+        mMediaPlayerWrapper.setErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer mp, int what, int extra) {
                 String error = String.format("Play Error what=%d extra=%d",what,extra);
@@ -314,7 +314,7 @@ public class BitmapPlayerActivity extends Activity {
             }
         });
 
-        mMediaPlayerWrapper.getPlayer().setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
+        mMediaPlayerWrapper.setVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
                 getVRLibrary().onTextureResize(width, height);
